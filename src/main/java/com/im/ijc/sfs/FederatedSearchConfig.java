@@ -115,7 +115,7 @@ public final class FederatedSearchConfig {
             Set<DFDataTree> curTrees = new HashSet<DFDataTree>();
             for (Item item : getViewsConfigs()) {
                 curTrees.add(item.getDataTree());
-                // reset marks the item initialized, so its structure field is not looked up again.
+                // reset lets the item's structure field be looked up again.
                 item.reset();
             }
             for (DFDataTree dataTree : sch.getDataTrees().getItems()) {
@@ -231,10 +231,12 @@ public final class FederatedSearchConfig {
          * REACTION_TABLE is returned even when the item has no structure field.
          */
         public ItemStatus getStatus() {
+            // The structure field look-up comes first, since it is what marks a reaction table.
+            boolean valid = isValid();
             if (status == ItemStatus.REACTION_TABLE) {
                 return status;
             }
-            if (!isValid()) {
+            if (!valid) {
                 return ItemStatus.MISSING_STRUCTURE;
             }
             if (!isUsed()) {
@@ -269,7 +271,7 @@ public final class FederatedSearchConfig {
                         }
                     }
                 }
-                initialized = true;
+                initialized = false;
             }
             return structureDfField != null ? structureDfField.getInstance() : null;
         }
@@ -340,7 +342,7 @@ public final class FederatedSearchConfig {
         }
 
         private void reset() {
-            initialized = true;
+            initialized = false;
         }
 
         public boolean isMarkush() {
