@@ -10,9 +10,4 @@ public class SchemaQualifiedName {
         this.schemaName = schemaName;
         this.name = name;
     }
-
-    @Override
-    public String toString() {
-        return schemaName + "." + name;
-    }
 }
