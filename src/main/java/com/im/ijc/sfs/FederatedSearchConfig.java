@@ -271,7 +271,7 @@ public final class FederatedSearchConfig {
                         }
                     }
                 }
-                initialized = false;
+                initialized = true;
             }
             return structureDfField != null ? structureDfField.getInstance() : null;
         }
