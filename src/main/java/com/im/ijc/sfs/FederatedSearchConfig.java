@@ -76,7 +76,7 @@ public final class FederatedSearchConfig {
                 boolean origFielId = false;
                 boolean origDataTreeName = false;
                 for (DFField field : DFFields.forVertex(dataTree.getRootVertex())) {
-                    DBFieldCapability cap = (DBFieldCapability) DIFUtilities.findCapability(field, DBFieldCapability.class);
+                    DBFieldCapability cap = DIFUtilities.findCapability(field, DBFieldCapability.class);
                     if (cap != null && cap.getColumns().size() == 1) {
                         DBFieldCapability.DBColumn col = cap.getColumns().get(0);
                         if ("SRC_CPD_ID".equals(col.getColumnName())) {
@@ -258,7 +258,7 @@ public final class FederatedSearchConfig {
             if (schema != null && !initialized) {
                 if (DIFUtilities.findCapability(schema, JChemSchemaCapability.class) != null) {
                     DFEntity ety = getDataTree().getRootVertex().getEntity();
-                    StructureEntityCapability entityCap = (StructureEntityCapability) DIFUtilities.findCapability(ety, StructureEntityCapability.class);
+                    StructureEntityCapability entityCap = DIFUtilities.findCapability(ety, StructureEntityCapability.class);
                     if (entityCap != null) {
                         // table type 1 is a JChem reaction table
                         if (entityCap.getJchemTableType() == 1) {

@@ -200,7 +200,7 @@ public class CollateResults {
                 newEntityOptions.setNewDFItemNameSafe(name);
                 newEntityOptions.setTableName(new SchemaQualifiedName(DIFUtilities.getDefaultSchemaName(schema), tableName));
                 // Only the first item created by the new type is used as the entity.
-                DFEntity entity = (DFEntity) nt.create(getEnvironment()).iterator().next();
+                DFEntity entity = nt.create(getEnvironment()).iterator().next();
                 return entity;
             }
 
@@ -211,7 +211,7 @@ public class CollateResults {
                 DFNewTypeWellKnownOptions.NewDBField newFieldOptions = (DFNewTypeWellKnownOptions.NewDBField) options;
                 newFieldOptions.setNewDFItemName(fieldName);
                 newFieldOptions.setColumnBaseName(columnName);
-                DFField field = (DFField) nt.create(getEnvironment()).iterator().next();
+                DFField field = nt.create(getEnvironment()).iterator().next();
                 return field;
             }
         };
