@@ -66,15 +66,13 @@ public class Expr  {
     DFTermExpression buildQueryTerm(DFField field) {
         if (mol == null)
             throw new IllegalStateException("mol cannot be null");
-        MarvinStructure str = new MarvinStructure(mol);
-        return DFTermsFactory.createFieldOperatorValueExpr(operator, field, options, new Object[]{str, chemTermsFilter});
+        return DFTermsFactory.createFieldOperatorValueExpr(operator, field, options, new Object[]{new MarvinStructure(mol), chemTermsFilter});
     }
 
     /**
      * The query runs against the item's structure field and is not flagged as a search action.
      */
     public QueryBR createQuery(FederatedSearchConfig.Item item, Runnable awtCode) {
-        DFTermExpression term = buildQueryTerm(item.getStructureDFField());
-        return QueryBR.createQueryBR(false, item, term, awtCode);
+        return QueryBR.createQueryBR(false, item, buildQueryTerm(item.getStructureDFField()), awtCode);
     }
 }

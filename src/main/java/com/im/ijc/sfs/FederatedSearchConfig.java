@@ -346,8 +346,7 @@ public final class FederatedSearchConfig {
         }
 
         public boolean isMarkush() {
-            DFEntity entity = getDataTree().getRootVertex().getEntity();
-            return DFEntities.isMarkushJChemEntity(entity);
+            return DFEntities.isMarkushJChemEntity(getDataTree().getRootVertex().getEntity());
         }
 
     }

@@ -143,8 +143,7 @@ public class QueryBR extends UIBackgroundRunnerRW {
             return;
         }
         DFResultSet.VertexState vs = resultSet.getVertexState(resultSet.getDataTree().getRootVertex());
-        int currentCount = vs.getSize();
-        item.setHits(currentCount);
+        item.setHits(vs.getSize());
         item.setStatus(FederatedSearchConfig.ItemStatus.HITS);
         if (runInAWT != null) {
             runInAWT.run();

@@ -20,7 +20,6 @@ import com.im.df.api.ddl.DFView;
 import com.im.df.api.dml.DFEntityDataProvider;
 import com.im.df.api.dml.DFResultSet;
 import com.im.df.api.support.DFNewType;
-import com.im.df.api.support.DFNewTypeOptions;
 import com.im.df.api.support.DFNewTypeWellKnownOptions;
 import com.im.df.api.util.DIFUtilities;
 import com.im.df.util.DFViewsUtils;
@@ -193,26 +192,22 @@ public class CollateResults {
             private DFEntity createJChemBaseEntity(String name, String tableName) {
                 DFNewType<DFEntity> nt = DIFUtilities.findFirstAppropriateNewType(
                         schema.getEntities().getNewTypes(), false, new Class[]{JChemEntityCapability.class}, new Class[]{});
-                DFNewTypeOptions options = nt.getOptions();
-                DFNewTypeWellKnownOptions.NewJChemBaseEntity newEntityOptions = (DFNewTypeWellKnownOptions.NewJChemBaseEntity) options;
+                DFNewTypeWellKnownOptions.NewJChemBaseEntity newEntityOptions = (DFNewTypeWellKnownOptions.NewJChemBaseEntity) nt.getOptions();
                 // Sets the JChem table type to 2 without naming what that type is.
                 newEntityOptions.setJchemTableType(2);
                 newEntityOptions.setNewDFItemNameSafe(name);
                 newEntityOptions.setTableName(new SchemaQualifiedName(DIFUtilities.getDefaultSchemaName(schema), tableName));
                 // Only the first item created by the new type is used as the entity.
-                DFEntity entity = nt.create(getEnvironment()).iterator().next();
-                return entity;
+                return nt.create(getEnvironment()).iterator().next();
             }
 
             private DFField createField(DFEntity entity, String fieldName, String columnName, Class fieldTypeCapability) {
                 DFNewType<DFField> nt = DIFUtilities.findFirstAppropriateNewType(
                         entity.getFields().getNewTypes(), false, new Class[]{DBFieldCapability.class, fieldTypeCapability}, null);
-                DFNewTypeOptions options = nt.getOptions();
-                DFNewTypeWellKnownOptions.NewDBField newFieldOptions = (DFNewTypeWellKnownOptions.NewDBField) options;
+                DFNewTypeWellKnownOptions.NewDBField newFieldOptions = (DFNewTypeWellKnownOptions.NewDBField) nt.getOptions();
                 newFieldOptions.setNewDFItemName(fieldName);
                 newFieldOptions.setColumnBaseName(columnName);
-                DFField field = nt.create(getEnvironment()).iterator().next();
-                return field;
+                return nt.create(getEnvironment()).iterator().next();
             }
         };
         task.start().waitFinished();
