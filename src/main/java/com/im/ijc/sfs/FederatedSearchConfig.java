@@ -73,14 +73,14 @@ public final class FederatedSearchConfig {
         if (getSchema() != null) {
             for (DFDataTree dataTree : getSchema().getDataTrees().getItems()) {
                 boolean used = true;
-                boolean origFielId = false;
+                boolean origFieldId = false;
                 boolean origDataTreeName = false;
                 for (DFField field : DFFields.forVertex(dataTree.getRootVertex())) {
                     DBFieldCapability cap = DIFUtilities.findCapability(field, DBFieldCapability.class);
                     if (cap != null && cap.getColumns().size() == 1) {
                         DBFieldCapability.DBColumn col = cap.getColumns().get(0);
                         if ("SRC_CPD_ID".equals(col.getColumnName())) {
-                            origFielId = true;
+                            origFieldId = true;
                         }
                         if ("SRC_DATATREE".equals(col.getColumnName())) {
                             origDataTreeName = true;
@@ -88,7 +88,7 @@ public final class FederatedSearchConfig {
                     }
                 }
                 // Trees carrying both source-id and source-data-tree columns start excluded.
-                if (origFielId && origDataTreeName) {
+                if (origFieldId && origDataTreeName) {
                     used = false;
                 }
                 List<DFView> items = dataTree.getViews().getItems();
